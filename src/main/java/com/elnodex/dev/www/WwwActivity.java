@@ -1,0 +1,151 @@
+package com.elnodex.dev.www;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnodex.dev.ConfigFileActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Screen with a file list and a back control. It can also play audio from an absolute path, show
+ * an asset image full screen, or open a path in ConfigFileActivity.
+ */
+public class WwwActivity extends AppCompatActivity {
+    private RecyclerView recyclerView;
+    private WwwFilesRecyclerViewAdapter mListAdapter;
+    private TextView configfile_back;
+
+    private Dialog dialog;
+
+
+    private MediaPlayer mMediaPlayer;
+
+    private ImageView image;
+
+    @Override
+    protected void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The layout is looked up by name at run time. If the name is missing, getIdentifier
+        // returns 0 and setContentView throws.
+        this.setContentView(this.getResources().getIdentifier("activity_www", "layout", this.getPackageName()));
+
+        recyclerView = findViewById(this.getResources().getIdentifier("wrecyclerview", "id", this.getPackageName()));
+
+        //回退键
+        configfile_back = findViewById(this.getResources().getIdentifier("wconfigfile_back", "id", this.getPackageName()));
+        configfile_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick (View view) {
+                WwwActivity.this.finish();
+            }
+        });
+
+    }
+
+    //播放音乐
+    private void playSound (String p) {
+        // A new player is made on every call and the field is pointed at it. The callbacks below
+        // read the field, so a later call redirects them to the newer player.
+        mMediaPlayer = new MediaPlayer();
+
+        try {
+            //设置音频文件位置
+            mMediaPlayer.setDataSource(p);  //绝对路径
+            // Preparation runs in the background, so start is called only from onPrepared and
+            // never directly after this line.
+            mMediaPlayer.prepareAsync();  //缓冲预加载
+            //准备完毕,调用start()进行播放;结束,调用release()销毁资源
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared (MediaPlayer mediaPlayer) {
+                    mMediaPlayer.start();
+                    Toast.makeText(getBaseContext(), "正在播放", Toast.LENGTH_LONG).show();
+                }
+            });
+
+            //播放结束,销毁资源
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion (MediaPlayer mediaPlayer) {
+                    // The player is released only if it has stopped playing. After release this
+                    // instance cannot be reused.
+                    if(mMediaPlayer.isPlaying() == false){
+                        mMediaPlayer.release();
+                        Toast.makeText(getBaseContext(), "播放完成", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    //展示图片
+    private void imageShow (String p) {
+        dialog = new Dialog(this, this.getResources().getIdentifier("FullActivity", "style", this.getPackageName()));
+        // The activity window's attributes are set to fill both dimensions and then applied to the
+        // dialog's window.
+        WindowManager.LayoutParams params = this.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(params);
+        // Here p is a path inside the app's assets, unlike the absolute path that playSound takes.
+        image = getImageView(p);
+        dialog.setContentView(image);
+
+        // Tapping anywhere on the image closes the full-screen dialog.
+        image.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+    /**
+     * Builds an image view from an asset path. If opening fails, the exception is only printed and
+     * the stream passed on is null.
+     */
+    private ImageView getImageView(String assetsFilePath){
+        ImageView view = new ImageView(this);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        AssetManager am = this.getApplicationContext().getAssets();
+        InputStream is = null;
+        try {
+            is = am.open(assetsFilePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Drawable drawable = BitmapDrawable.createFromStream(is,null);
+        view.setImageDrawable(drawable);
+        return view;
+    }
+
+    //跳转到配置文件页面
+    public void openFileToSystemByPath (String path) {
+        Intent intent = new Intent(getApplicationContext(), ConfigFileActivity.class);
+        // The receiving activity reads the path from the "assets" extra.
+        intent.putExtra("assets", path);
+        startActivity(intent);
+    }
+}
