@@ -34,6 +34,8 @@ import okhttp3.Response;
 
 public class FileZipUtils {
 
+    public static final String DEFAULT_SERVER_URL = "http://demo.example/eapp/baseService/";
+
     private Activity mActivity;
     private String privateFilePage;
     private ZipEntry zipEntry;
@@ -138,8 +140,7 @@ public class FileZipUtils {
                     @Override
                     public void run() {
                         if (autoDown) {
-                            String defaultUrl = "http://demo.example/eapp/baseService/";
-                            String base = SharedPreferencesHelper.getString(mActivity,"getServerUrl",defaultUrl);
+                            String base = SharedPreferencesHelper.getString(mActivity,"getServerUrl",DEFAULT_SERVER_URL);
                             String downFileUrl = base + "app_base/downFile.do";
                             downFileUrl = downFileUrl + "?path=" + jsonObject.getString("packagedownname")
                                     + "&type=" + jsonObject.getString("type");

@@ -1,6 +1,7 @@
 package com.elnodex.dev.www;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnodex.dev.ConfigFileActivity;
+import com.elnodex.dev.MainUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,6 +61,60 @@ public class WwwActivity extends AppCompatActivity {
             }
         });
 
+        //"sign" 为 assets 中的目录，默认 www
+        String sign = getIntent().getStringExtra("sign");
+        showRy(sign != null ? sign : "www");
+    }
+
+    //列出 assets 目录，文件夹名后加 "/"
+    private void showRy (final String dir) {
+        final String[] names;
+        try {
+            names = getAssets().list(dir);
+            for (int i = 0; i < names.length; i++) {
+                if (getAssets().list(dir + "/" + names[i]).length > 0) {
+                    names[i] += "/";
+                }
+            }
+        } catch (IOException e) {
+            Toast.makeText(getBaseContext(), "目录无法读取", Toast.LENGTH_LONG).show();
+            return;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mListAdapter = new WwwFilesRecyclerViewAdapter(this, names);
+        recyclerView.setAdapter(mListAdapter);
+        mListAdapter.setOnItemClickListener(new WwwFilesRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onClick (int position, Context context) {
+                String path = dir + "/" + names[position];
+                switch (MainUtils.lastName(names[position])) {
+                    case "/":
+                        Intent intent = new Intent(getApplicationContext(), WwwActivity.class);
+                        intent.putExtra("sign", path.substring(0, path.length() - 1));
+                        startActivity(intent);
+                        break;
+                    case ".jpg":
+                    case ".png":
+                    case ".bmp":
+                    case ".gif":
+                    case ".jpeg":
+                    case ".webp":
+                        imageShow(path);
+                        break;
+                    case ".txt":
+                    case ".html":
+                    case ".js":
+                    case ".css":
+                    case ".xml":
+                        openFileToSystemByPath(path);
+                        break;
+                }
+            }
+
+            @Override
+            public void onLongClick (int position) {
+            }
+        });
     }
 
     //播放音乐
