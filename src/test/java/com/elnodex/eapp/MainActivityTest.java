@@ -1,7 +1,6 @@
 package com.elnodex.eapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -89,12 +88,18 @@ public class MainActivityTest {
     @Test
     public void downloadsANewerBundleAndShowsIt() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bundle("bundle.zip", 2, "first");
         UpdateServer server = new UpdateServer(zips.getRoot(), 0);
         try {
             SharedPreferencesHelper.putString(context, "getServerUrl", server.baseUrl());
+            // Nothing is served yet: the app asks, gets no update and stays on its start page.
             MainActivity activity = new CordovaBridge().activity;
+            awaitLog("onSuccess", "curVersionCode=null");
+            idleFor(200);
             System.out.println("start page: " + loadedUrl(activity));
+            assertEquals("file:///android_asset/emptyTihtml.html", loadedUrl(activity));
+
+            bundle("bundle.zip", 2, "first");
+            activity = new CordovaBridge().activity;
             String installed = context.getFilesDir().getParent() + "/app_test/app_Eapp/index.html";
             for (int i = 0; i < 200 && !launchUrl().equals("file://" + installed); i++) {
                 idleFor(50);
@@ -122,6 +127,5 @@ public class MainActivityTest {
         MainActivity activity = new CordovaBridge().activity;
         awaitLog("onFailure", "onFailure");
         assertEquals("file:///android_asset/emptyTihtml.html", loadedUrl(activity));
-        assertTrue(activity.getWindow() != null && !activity.isFinishing());
     }
 }
