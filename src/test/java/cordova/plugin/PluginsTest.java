@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
@@ -113,7 +115,12 @@ public class PluginsTest {
     }
 
     @Test
-    public void crashLogPluginWritesUncaughtExceptionsToAFile() throws Exception {
+    public void crashLogPluginWritesUncaughtExceptionsToAFileAndHandsThemOn() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        // Each start loads the plug-in again; the handler it replaced stays the one it hands on to.
+        new CordovaBridge();
+        new CordovaBridge();
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("crash for the log");
         });
@@ -123,5 +130,7 @@ public class PluginsTest {
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().endsWith(".txt"));
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("IllegalStateException: crash for the log"));
+        assertEquals("crash for the log", handedOn.get(0).getMessage());
+        assertEquals(1, handedOn.size());
     }
 }
