@@ -36,7 +36,7 @@ public class ConfigFileActivity extends AppCompatActivity {
         }
     }
 
-    private String readText(InputStream in) throws IOException {
+    static String readText(InputStream in) throws IOException {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         String line;

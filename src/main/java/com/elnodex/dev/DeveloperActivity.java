@@ -13,9 +13,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.elnodex.dev.fileSystem.FileSystemActivity;
 import com.elnodex.dev.www.WwwActivity;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +49,9 @@ public class DeveloperActivity extends AppCompatActivity {
 
     //插件列表，每项为 "name": version
     private String[] readPlugins() {
-        StringBuilder js = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("www/cordova_plugins.js")))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                js.append(line).append('\n');
-            }
+        String js;
+        try (InputStream in = getAssets().open("www/cordova_plugins.js")) {
+            js = ConfigFileActivity.readText(in);
         } catch (IOException e) {
             return new String[0];
         }
