@@ -69,6 +69,8 @@ File apk = new File(target, 'resources.ap_')
 List<String> aapt = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
         '-M', "$base/src/main/AndroidManifest.xml", '-S', "$base/src/main/res"]
 resDirs.each { aapt += ['-S', it] }
+// aapt's default ignore pattern less its '.*': a bundle in assets/app_Eapp keeps its .eapp.json.
+aapt += ['--ignore-assets', '!.svn:!.git:!.ds_store:!*.scc:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~']
 aapt += ['-A', "$base/src/main/assets", '-I', '/usr/share/android-framework-res/framework-res.apk',
         '-J', rDir.path, '-F', apk.path, '--extra-packages', packages.join(':')]
 Process proc = aapt.execute()
