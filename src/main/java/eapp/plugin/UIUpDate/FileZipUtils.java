@@ -213,11 +213,11 @@ public class FileZipUtils {
                     if (!parent.exists())
                         parent.mkdirs();
                     //解压写入文件
-                    FileOutputStream fileOut = new FileOutputStream(file);
-                    while ((readBytes = zipIn.read(buf)) > 0){
-                        fileOut.write(buf, 0, readBytes);
+                    try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                        while ((readBytes = zipIn.read(buf)) > 0){
+                            fileOut.write(buf, 0, readBytes);
+                        }
                     }
-                    fileOut.close();
                 }else {
                     file.mkdirs();
                 }
@@ -226,6 +226,17 @@ public class FileZipUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            //解压失败：删除临时目录和zip文件，保留原 app_test 目录
+            deleteFile(new File(privateFilePage + newwPage));
+            new File(unZipfileName).delete();
+            return;
+        } finally {
+            try {
+                if (zipIn != null)
+                    zipIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         //删除zip文件
@@ -275,6 +286,11 @@ public class FileZipUtils {
                     .url(path)
                     .build();
             Response response = okHttpClient.newCall(request).execute();
+            //服务器返回错误状态时不下载，保留原 app_test 目录
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             if (ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(mActivity,
@@ -285,15 +301,14 @@ public class FileZipUtils {
             }
             InputStream is = response.body().byteStream();
             /*▼以流的形式边下载边写入本地文件▼*/
-            RandomAccessFile fos = new RandomAccessFile(file,"rw");
-            fos.seek(0);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer))!=-1){
-                fos.write(buffer,0,len);
+            try (response; RandomAccessFile fos = new RandomAccessFile(file,"rw")) {
+                fos.seek(0);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buffer))!=-1){
+                    fos.write(buffer,0,len);
+                }
             }
-            response.body().close();
-            fos.close();
             unZip(privateFilePage + "/wwwtest.zip", mActivity, "/app_test_temp");
         } catch (IOException e) {
             e.printStackTrace();
@@ -325,8 +340,7 @@ public class FileZipUtils {
     //读取file中的json
     private String readLocalJson(String fileName){
         String jsonStr = "";
-        try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)))) {
             String str = null;
             while ((str = reader.readLine()) != null) {
                 jsonStr += str;
@@ -340,9 +354,7 @@ public class FileZipUtils {
     //读取assets中的文件
     private String readLocalAssetsJson(String fileName){
         String jsonStr = "";
-        BufferedReader buf = null;
-        try{
-            buf = new BufferedReader(new InputStreamReader(mActivity.getAssets().open(fileName)));
+        try (BufferedReader buf = new BufferedReader(new InputStreamReader(mActivity.getAssets().open(fileName)))) {
             String str = null;
             while ((str = buf.readLine()) != null) {
                 jsonStr += str;

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import eapp.plugin.UIUpDate.FileZipUtils;
 import eapp.server.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,42 @@ public class MainActivityTest {
             assertEquals("first", new String(Files.readAllBytes(new File(installed).toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheInstalledBundle() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File installed = new File(context.getFilesDir().getParent(), "app_test/app_Eapp/index.html");
+        installed.getParentFile().mkdirs();
+        Files.write(new File(installed.getParentFile(), ".eapp.json").toPath(), "{\"versionCode\":\"1\",\"path\":\"index.html\"}".getBytes(StandardCharsets.UTF_8));
+        Files.write(installed.toPath(), "installed".getBytes(StandardCharsets.UTF_8));
+        bundle("bundle.zip", 2, "second");
+        UpdateServer server = new UpdateServer(zips.getRoot(), 0);
+        UpdateServer empty = new UpdateServer(zips.newFolder("empty"), 0);
+        try {
+            // The download server lacks the bundle that the check server offers and answers 404.
+            SharedPreferencesHelper.putString(context, "getServerUrl", empty.baseUrl());
+            FileZipUtils fileZipUtils = ReflectionHelpers.getField(new CordovaBridge().activity, "fileZipUtils");
+            fileZipUtils.checkNewVersion(server.baseUrl() + "app_base/checkVersion.do", "", true);
+            awaitLog("onSuccess", server.baseUrl() + "app_base/checkVersion.do");
+            idleFor(500);
+            assertEquals("installed", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
+
+            // The served bundle is damaged: the deflated data of its index.html breaks off unzipping.
+            File zip = new File(zips.getRoot(), "bundle.zip");
+            byte[] bytes = Files.readAllBytes(zip.toPath());
+            int data = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("app_Eapp/index.html") + 19;
+            bytes[data] ^= 0x04;
+            Files.write(zip.toPath(), bytes);
+            SharedPreferencesHelper.putString(context, "getServerUrl", server.baseUrl());
+            new CordovaBridge();
+            awaitLog("onSuccess", server.baseUrl() + "app_base/checkVersion.do?curVersionCode=1");
+            idleFor(500);
+            assertEquals("installed", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop();
+            empty.stop();
         }
     }
 
