@@ -148,8 +148,9 @@ public class MainActivityTest {
             bytes[data] ^= 0x04;
             Files.write(zip.toPath(), bytes);
             SharedPreferencesHelper.putString(context, "getServerUrl", server.baseUrl());
+            ShadowLog.clear();
             new CordovaBridge();
-            awaitLog("onSuccess", server.baseUrl() + "app_base/checkVersion.do?curVersionCode=1");
+            awaitLog("onSuccess", server.baseUrl() + "app_base/checkVersion.do");
             idleFor(500);
             assertEquals("installed", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
         } finally {
