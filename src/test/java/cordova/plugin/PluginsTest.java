@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -64,9 +65,17 @@ public class PluginsTest {
     @Test
     public void brightnessPluginSetsTheWindowBrightness() throws Exception {
         shadowOf(bridge.activity).clearNextStartedActivities();
+        ContentResolver resolver = bridge.activity.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         bridge.exec("brightnessAdjustment", "brightnessSetting", "[0.5]");
         assertEquals(0.5f, bridge.activity.getWindow().getAttributes().screenBrightness, 0.01f);
         assertNull(shadowOf(bridge.activity).getNextStartedActivity());
+        // The user's brightness mode stays as it was, manual or automatic.
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        bridge.exec("brightnessAdjustment", "brightnessSetting", "[0.3]");
+        assertEquals(0.3f, bridge.activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
 
         // Without the right to write settings, it asks for the write-settings screen first.
         shadowOf((AppOpsManager) bridge.activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(

@@ -6,6 +6,7 @@ import android.util.Log;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,8 +111,8 @@ public class Videoplayer extends CordovaPlugin {
             VideoCallBack = callbackContext;
             try {
 
-                // Parses args as a JSON object holding a videoUrl field.
-                JSONObject obj = new JSONObject(args);
+                // Parses args, the argument array of cordova.exec, whose first item holds a videoUrl field.
+                JSONObject obj = new JSONArray(args).getJSONObject(0);
 
                 Log.e("-----传入--->","videoUrl"+obj.getString("videoUrl"));
 

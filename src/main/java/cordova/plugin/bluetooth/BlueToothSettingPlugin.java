@@ -23,5 +23,6 @@ public class BlueToothSettingPlugin extends CordovaPlugin {
     private void openBluetoothSetting(CallbackContext callbackContext) {
         Intent intent=new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         cordova.getActivity().startActivity(intent);
+        callbackContext.success();
     }
 }

@@ -21,17 +21,19 @@ public class brightnessAdjustment extends CordovaPlugin {
   @Override
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     //Manifest.permission.WRITE_SETTINGS 权限特殊需要单独处理
-    CheckPermission();
+    boolean canWrite = CheckPermission();
     ContentResolver contentResolver = cordova.getContext().getContentResolver();
     if(brightness == 0){
       brightness = getScreenBrightness(cordova.getActivity());
     }
     if (action.equals("brightnessSetting")) {
-      if(isAutoBrightness(contentResolver)){
+      //没有修改系统设置的权限时只改变窗口亮度
+      if(canWrite && isAutoBrightness(contentResolver)){
         stopAutoBrightness(cordova.getActivity());
         param = args.getDouble(0);
         brightness = (int)(param * 255);
         setBrightness(cordova.getActivity(), brightness);
+        startAutoBrightness(cordova.getActivity());
       }else {
         param = args.getDouble(0);
         brightness = (int)(param * 255);
@@ -68,7 +70,7 @@ public class brightnessAdjustment extends CordovaPlugin {
     return nowBrightnessValue;
   }
 
-  //通过窗口属性改变屏幕亮度，之后重新开启自动调节
+  //通过窗口属性改变屏幕亮度
   private void setBrightness(final Activity activity, int brightness){
     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
     lp.screenBrightness = Float.valueOf(brightness) * (1f/255f);
@@ -76,7 +78,6 @@ public class brightnessAdjustment extends CordovaPlugin {
     activity.runOnUiThread(new Runnable() {
       @Override public void run() {
         activity.getWindow().setAttributes(lp);
-        startAutoBrightness(cordova.getActivity());
       }
     });
   }
@@ -104,7 +105,7 @@ public class brightnessAdjustment extends CordovaPlugin {
   }
 
   //检查有没有权限去修改屏幕亮度
-  private void CheckPermission(){
+  private boolean CheckPermission(){
     if (Build.VERSION.SDK_INT >= 23) {//如果SDK版本不低于23，则动态申请权限
       boolean settingsCanWrite = Settings.System.canWrite(cordova.getContext());
       if (!settingsCanWrite){
@@ -112,7 +113,9 @@ public class brightnessAdjustment extends CordovaPlugin {
         Intent userPermissionIntent =
             new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, selfPackageUri);
         cordova.getActivity().startActivity(userPermissionIntent);
+        return false;
       }
     }
+    return true;
   }
 }

@@ -52,7 +52,7 @@ public class VideoplayerTest {
         String url = "file:///sdcard/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(bridge.activity).clearNextStartedActivities();
-        bridge.exec("Videoplayer", "videoplay", "{\"videoUrl\":\"" + url + "\"}");
+        bridge.exec("Videoplayer", "videoplay", "[{\"videoUrl\":\"" + url + "\"}]");
         assertEquals("跳转成功", statuses().get(0));
         Intent intent = shadowOf(bridge.activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
