@@ -177,7 +177,9 @@ public class FileSystemActivity extends AppCompatActivity {
     }
 
     private void playSound(String path) {
-        // A new player is created for each tapped sound file.
+        // A new player is created for each tapped sound file; the one before it is released.
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(path);
@@ -185,22 +187,23 @@ public class FileSystemActivity extends AppCompatActivity {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mMediaPlayer.start();
+                    mediaPlayer.start();
                     Toast.makeText(getBaseContext(), "正在播放", Toast.LENGTH_LONG).show();
                 }
             });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    if (!mMediaPlayer.isPlaying()) {
+                    if (!mediaPlayer.isPlaying()) {
                         //如果不是自动循环播放的话，播放完成后释放MediaPlayer
-                        mMediaPlayer.release();
+                        mediaPlayer.release();
                         Toast.makeText(getBaseContext(), "播放完成", Toast.LENGTH_LONG).show();
                     }
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
 
     }
@@ -211,7 +214,7 @@ public class FileSystemActivity extends AppCompatActivity {
         dialog = new Dialog(this, getResources().getIdentifier("FullActivity", "style", getPackageName()));
         //将窗口布局填满整个手机页面
         //将横宽都固定死就不会出现窗口过小的现象: -1即MATCH_PARENT
-        WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
         layoutParams.width = -1;
         layoutParams.height = -1;
         //窗口参数写到dialog里

@@ -119,8 +119,10 @@ public class WwwActivity extends AppCompatActivity {
 
     //播放音乐
     private void playSound (String p) {
-        // A new player is made on every call and the field is pointed at it. The callbacks below
-        // read the field, so a later call redirects them to the newer player.
+        // A new player is made on every call and the field is pointed at it; the one before it is
+        // released. The callbacks below act on the player that calls them.
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
 
         try {
@@ -133,7 +135,7 @@ public class WwwActivity extends AppCompatActivity {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared (MediaPlayer mediaPlayer) {
-                    mMediaPlayer.start();
+                    mediaPlayer.start();
                     Toast.makeText(getBaseContext(), "正在播放", Toast.LENGTH_LONG).show();
                 }
             });
@@ -144,8 +146,8 @@ public class WwwActivity extends AppCompatActivity {
                 public void onCompletion (MediaPlayer mediaPlayer) {
                     // The player is released only if it has stopped playing. After release this
                     // instance cannot be reused.
-                    if(mMediaPlayer.isPlaying() == false){
-                        mMediaPlayer.release();
+                    if(mediaPlayer.isPlaying() == false){
+                        mediaPlayer.release();
                         Toast.makeText(getBaseContext(), "播放完成", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -153,6 +155,7 @@ public class WwwActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
 
     }
@@ -160,9 +163,8 @@ public class WwwActivity extends AppCompatActivity {
     //展示图片
     private void imageShow (String p) {
         dialog = new Dialog(this, this.getResources().getIdentifier("FullActivity", "style", this.getPackageName()));
-        // The activity window's attributes are set to fill both dimensions and then applied to the
-        // dialog's window.
-        WindowManager.LayoutParams params = this.getWindow().getAttributes();
+        // The dialog window's attributes are set to fill both dimensions.
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
@@ -180,8 +182,8 @@ public class WwwActivity extends AppCompatActivity {
         dialog.show();
     }
     /**
-     * Builds an image view from an asset path. If opening fails, the exception is only printed and
-     * the stream passed on is null.
+     * Builds an image view from an asset path. If opening fails, a toast says so and the stream
+     * passed on is null.
      */
     private ImageView getImageView(String assetsFilePath){
         ImageView view = new ImageView(this);
@@ -192,9 +194,16 @@ public class WwwActivity extends AppCompatActivity {
             is = am.open(assetsFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "图片无法打开", Toast.LENGTH_LONG).show();
         }
         Drawable drawable = BitmapDrawable.createFromStream(is,null);
         view.setImageDrawable(drawable);
+        try {
+            if (is != null)
+                is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return view;
     }
 
