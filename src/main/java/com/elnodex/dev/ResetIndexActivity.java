@@ -39,8 +39,8 @@ public class ResetIndexActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout is looked up by name at runtime, so the name must match a layout resource in
         // this package.
-        int restIndexId = getResources().getIdentifier("activity_resetindex", "layout", getPackageName());
-        setContentView(restIndexId);
+        int resetIndexId = getResources().getIdentifier("activity_resetindex", "layout", getPackageName());
+        setContentView(resetIndexId);
         initView();
 
         reset_back.setOnClickListener(new View.OnClickListener() {

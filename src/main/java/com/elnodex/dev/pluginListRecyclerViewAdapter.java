@@ -22,7 +22,7 @@ class pluginListRecyclerViewAdapter extends RecyclerView.Adapter<pluginListRecyc
     //RecyclerView
     private RecyclerView mRv;
     //是否已经计算了RecyclerView的高度
-    private boolean isCalcaulationRyHeight;
+    private boolean isRyHeightCalculated;
     //RecyclerView条目View
     private View mItemView;
 
@@ -75,8 +75,8 @@ class pluginListRecyclerViewAdapter extends RecyclerView.Adapter<pluginListRecyc
     private void setRecyclerViewHeight() {
         // Runs at most once, and only when mRv is set. It makes the list height the item height
         // times the count, for example 60 px × 5 = 300 px.
-        if (!isCalcaulationRyHeight && mRv != null) {
-            isCalcaulationRyHeight = true;
+        if (!isRyHeightCalculated && mRv != null) {
+            isRyHeightCalculated = true;
             RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) mItemView.getLayoutParams();
             int itemCount = getItemCount();
 

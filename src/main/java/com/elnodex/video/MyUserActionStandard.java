@@ -18,7 +18,7 @@ class MyUserActionStandard implements JCUserActionStandard{
                 Log.e("USER_EVENT","ON_CLICK_START_ICON");
                 // Both the start icon and the thumbnail report VIDEO_START, so JavaScript cannot
                 // tell which one was clicked.
-                Videoplayer.videoStatuCallBack("VIDEO_START");
+                Videoplayer.videoStatusCallBack("VIDEO_START");
                 break;
             case JCUserAction.ON_CLICK_START_ERROR :
                 Log.e("USER_EVENT","ON_CLICK_START_ERROR");
@@ -27,18 +27,18 @@ class MyUserActionStandard implements JCUserActionStandard{
                 Log.e("USER_EVENT","ON_CLICK_START_AUTO_COMPLETE");
                 break;
             case JCUserAction.ON_CLICK_PAUSE :
-                Videoplayer.videoStatuCallBack("VIDEO_PAUSE");
+                Videoplayer.videoStatusCallBack("VIDEO_PAUSE");
                 Log.e("USER_EVENT","ON_CLICK_PAUSE");
                 break;
             case JCUserAction.ON_CLICK_RESUME :
-                Videoplayer.videoStatuCallBack("VIDEO_RESUME");
+                Videoplayer.videoStatusCallBack("VIDEO_RESUME");
                 Log.e("USER_EVENT","ON_CLICK_RESUME");
                 break;
             case JCUserAction.ON_SEEK_POSITION :
                 Log.e("USER_EVENT","ON_SEEK_POSITION");
                 break;
             case JCUserAction.ON_AUTO_COMPLETE :
-                Videoplayer.videoStatuCallBack("VIDEO_COMPLETE");
+                Videoplayer.videoStatusCallBack("VIDEO_COMPLETE");
                 Log.e("USER_EVENT","ON_AUTO_COMPLETE");
                 break;
             case JCUserAction.ON_ENTER_FULLSCREEN :
@@ -61,7 +61,7 @@ class MyUserActionStandard implements JCUserActionStandard{
                 break;
             case JCUserActionStandard.ON_CLICK_START_THUMB :
                 Log.e("USER_EVENT","ON_CLICK_START_THUMB");
-                Videoplayer.videoStatuCallBack("VIDEO_START");
+                Videoplayer.videoStatusCallBack("VIDEO_START");
                 break;
             case JCUserActionStandard.ON_CLICK_BLANK :
                 Log.e("USER_EVENT","ON_CLICK_BLANK");

@@ -72,7 +72,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }catch (IllegalStateException e){
             Log.e("--异常捕获-->","-------->");
         }
-        Videoplayer.videoStatuCallBack("VIDEO_PAUSE");
+        Videoplayer.videoStatusCallBack("VIDEO_PAUSE");
         Log.e("------->","onPause");
     }
 
@@ -94,7 +94,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // VIDEO_EXIT is sent before the players are released.
-        Videoplayer.videoStatuCallBack("VIDEO_EXIT");
+        Videoplayer.videoStatusCallBack("VIDEO_EXIT");
         JCVideoPlayer.releaseAllVideos();
         Log.e("------->","destroy");
     }

@@ -21,73 +21,73 @@ public class Videoplayer extends CordovaPlugin {
      * Holds the callback of the latest videoplay call. It is static so the activity and the action
      * listener can report through it, and each new call replaces it.
      */
-    private static CallbackContext VideoCallBack = null;
+    private static CallbackContext videoCallBack = null;
 
     /**
-     * Needs VideoCallBack set by an earlier videoplay call. Each result keeps the callback alive
+     * Needs videoCallBack set by an earlier videoplay call. Each result keeps the callback alive
      * so later statuses reach the same handler. Input ON_CLICK_START_THUMB is reported as
      * VIDEO_START, and any unlisted string is sent as the unknown-status text.
      */
-    public static void videoStatuCallBack(String videoStatu){
-        switch (videoStatu){
+    public static void videoStatusCallBack(String videoStatus){
+        switch (videoStatus){
             case "VIDEO_PAUSE":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult VideoPause = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_PAUSE" // 要回传的值
                 );
                 VideoPause.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(VideoPause);
+                videoCallBack.sendPluginResult(VideoPause);
                 break;
 
             case "VIDEO_COMPLETE":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult VideoComplete = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_COMPLETE" // 要回传的值
                 );
                 VideoComplete.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(VideoComplete);
+                videoCallBack.sendPluginResult(VideoComplete);
                 break;
 
             case "ON_CLICK_START_THUMB":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult Videostart = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_START" // 要回传的值
                 );
                 Videostart.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(Videostart);
+                videoCallBack.sendPluginResult(Videostart);
                 break;
 
             case "VIDEO_START":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult Videostart2 = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_START" // 要回传的值
                 );
                 Videostart2.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(Videostart2);
+                videoCallBack.sendPluginResult(Videostart2);
                 break;
 
             case "VIDEO_RESUME":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult Videoresume = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_RESUME" // 要回传的值
                 );
                 Videoresume.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(Videoresume);
+                videoCallBack.sendPluginResult(Videoresume);
                 break;
 
             case "VIDEO_EXIT":
-                Log.e("-------->",videoStatu);
+                Log.e("-------->",videoStatus);
                 PluginResult VideoExit = new PluginResult(
                         PluginResult.Status.OK,
                         "VIDEO_EXIT" // 要回传的值
                 );
                 VideoExit.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(VideoExit);
+                videoCallBack.sendPluginResult(VideoExit);
                 break;
 
             default:
@@ -97,7 +97,7 @@ public class Videoplayer extends CordovaPlugin {
                         "未知状态" // 要回传的值
                 );
                 Other.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(Other);
+                videoCallBack.sendPluginResult(Other);
                 break;
 
         }
@@ -108,7 +108,7 @@ public class Videoplayer extends CordovaPlugin {
 
         if (action.equals("videoplay")){
 
-            VideoCallBack = callbackContext;
+            videoCallBack = callbackContext;
             try {
 
                 // Parses args, the argument array of cordova.exec, whose first item holds a videoUrl field.
@@ -130,7 +130,7 @@ public class Videoplayer extends CordovaPlugin {
                         "跳转成功" // 要回传的值
                 );
                 VideoStart.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(VideoStart);
+                videoCallBack.sendPluginResult(VideoStart);
 
             }catch (JSONException e){
 
@@ -143,7 +143,7 @@ public class Videoplayer extends CordovaPlugin {
                         "参数错误" // 要回传的值
                 );
                 VideoParams.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(VideoParams);
+                videoCallBack.sendPluginResult(VideoParams);
             }
 
             return true;

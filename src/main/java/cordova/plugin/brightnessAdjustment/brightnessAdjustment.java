@@ -21,7 +21,7 @@ public class brightnessAdjustment extends CordovaPlugin {
   @Override
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     //Manifest.permission.WRITE_SETTINGS 权限特殊需要单独处理
-    boolean canWrite = CheckPermission();
+    boolean canWrite = checkPermission();
     ContentResolver contentResolver = cordova.getContext().getContentResolver();
     if(brightness == 0){
       brightness = getScreenBrightness(cordova.getActivity());
@@ -105,7 +105,7 @@ public class brightnessAdjustment extends CordovaPlugin {
   }
 
   //检查有没有权限去修改屏幕亮度
-  private boolean CheckPermission(){
+  private boolean checkPermission(){
     if (Build.VERSION.SDK_INT >= 23) {//如果SDK版本不低于23，则动态申请权限
       boolean settingsCanWrite = Settings.System.canWrite(cordova.getContext());
       if (!settingsCanWrite){

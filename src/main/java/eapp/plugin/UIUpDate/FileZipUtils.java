@@ -159,8 +159,8 @@ public class FileZipUtils {
         mActivity = activity;
     }
 
-    public FileZipUtils(int Size){
-        bufSize = Size;
+    public FileZipUtils(int size){
+        bufSize = size;
         buf = new byte[bufSize];
     }
 
@@ -188,18 +188,18 @@ public class FileZipUtils {
     }
 
     //解压缩文件（解压缩文件路径，Activity，新文件名）
-    public void unZip(String unZipfileName, Activity mActivity, String newwPage){
+    public void unZip(String unZipfileName, Activity mActivity, String newPage){
         try {
             zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(unZipfileName)));
             //创建解压目标目录
-            File newFile = new File(privateFilePage + "/" +newwPage);
+            File newFile = new File(privateFilePage + "/" +newPage);
             if (!newFile.exists())
                 newFile.mkdirs();
-            String targetDir = new File(privateFilePage + newwPage).getCanonicalPath() + File.separator;
+            String targetDir = new File(privateFilePage + newPage).getCanonicalPath() + File.separator;
 
             while ((zipEntry = zipIn.getNextEntry()) != null) {
                 //解压zipEntry,该zipEntry 可以是文件或者文件夹，要注意
-                File file = new File(privateFilePage + newwPage + "/" +zipEntry.getName());
+                File file = new File(privateFilePage + newPage + "/" +zipEntry.getName());
                 //跳过解压后位于目标目录之外的条目
                 if (!file.getCanonicalPath().startsWith(targetDir)) {
                     zipIn.closeEntry();
@@ -227,7 +227,7 @@ public class FileZipUtils {
         } catch (Exception e) {
             e.printStackTrace();
             //解压失败：删除临时目录和zip文件，保留原 app_test 目录
-            deleteFile(new File(privateFilePage + newwPage));
+            deleteFile(new File(privateFilePage + newPage));
             new File(unZipfileName).delete();
             return;
         } finally {

@@ -32,7 +32,7 @@ import java.util.List;
 public class FileSystemActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
-    List<String> gameList = null;
+    List<String> fileList = null;
     private FilesRecyclerViewAdapter mListAdapter;
     private TextView configfile_back;
 
@@ -71,12 +71,12 @@ public class FileSystemActivity extends AppCompatActivity {
     private void showRy(final String sign) {
         final String s = sign;
         //获得目录下所有文件名的List，用于展示所有内容
-        gameList = MainUtils.getAllDataFileName(s);
+        fileList = MainUtils.getAllDataFileName(s);
         // This also requires getAllDataFileName to return a list, not null.
-        Log.e("break", "文件数量" + gameList.size());
+        Log.e("break", "文件数量" + fileList.size());
         //创建布局管理器，选择的是线性布局，纵向排布
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mListAdapter = new FilesRecyclerViewAdapter(getApplicationContext(), gameList);
+        mListAdapter = new FilesRecyclerViewAdapter(getApplicationContext(), fileList);
         //设置适配器
         recyclerView.setAdapter(mListAdapter);
         //绑定监听器，当点击具体Item时候启动响应操作。下面再具体实现
@@ -85,13 +85,13 @@ public class FileSystemActivity extends AppCompatActivity {
             public void onClick(int position, Context context) {
                 // lastName gives "/" for folders and the extension, dot included, for files. Names
                 // are matched exactly, so a different case falls through to default.
-                String fileKind = MainUtils.lastName(gameList.get(position));
+                String fileKind = MainUtils.lastName(fileList.get(position));
                 switch (fileKind) {
                     //文件夹
                     case "/":
                         // The path is looked up again from s by position, so getAllDataFilePath
                         // and getAllDataFileName must list entries in the same order.
-                        StartFileFold(position, s);
+                        startFileFold(position, s);
                         break;
                     //压缩包
                     case ".7z":
@@ -245,7 +245,7 @@ public class FileSystemActivity extends AppCompatActivity {
     }
 
     //文件夹下一页启动
-    private void StartFileFold(int position, String sign) {
+    private void startFileFold(int position, String sign) {
         String path = MainUtils.getAllDataFilePath(sign).get(position); //得到条目的路径
         Intent intent = new Intent(getApplicationContext(), FileSystemActivity.class);
         //当前项目下文件夹不为空则传递路径

@@ -22,9 +22,9 @@ import java.util.List;
 public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecyclerViewAdapter.ViewHolder> {
 
     private Context mContext;
-    //gameList就是传过来的从本地获得的路径名称文件，里面包括了单独一个一个的简易信息
-    private List<String> gameList = null;
-    private boolean isCalcaulationRyHeight;
+    //fileList就是传过来的从本地获得的路径名称文件，里面包括了单独一个一个的简易信息
+    private List<String> fileList = null;
+    private boolean isRyHeightCalculated;
     private RecyclerView mRv;
     private View mItemView;
     /**
@@ -34,9 +34,9 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
 
     public FilesRecyclerViewAdapter(Context context, List<String> filesList) {
         mContext = context;
-        gameList = filesList;
+        fileList = filesList;
         // filesList must not be null, since size() is called here and in getItemCount.
-        Log.e("break", "recyclerview数量" + gameList.size());
+        Log.e("break", "recyclerview数量" + fileList.size());
     }
 
     @Override
@@ -56,11 +56,11 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
 
 
         //Log
-        Log.e("break", "文件名：" + gameList.get(position) + "   " + MainUtils.lastName(gameList.get(position)));
+        Log.e("break", "文件名：" + fileList.get(position) + "   " + MainUtils.lastName(fileList.get(position)));
 
         // Extensions are matched exactly as lastName returns them. Anything not listed falls to
         // the "nofind" icon.
-        switch (MainUtils.lastName(gameList.get(position))) {
+        switch (MainUtils.lastName(fileList.get(position))) {
 
             case "/":
                 // Icons are looked up by mipmap name. A missing name gives id 0, so every name
@@ -178,7 +178,7 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
 
 
         // The row shows the entry exactly as listed, including any extension or trailing "/".
-        holder.textView.setText(gameList.get(position));
+        holder.textView.setText(fileList.get(position));
 
         //点击事件：单选方法
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
 
     @Override
     public int getItemCount() {
-        return gameList.size();
+        return fileList.size();
     }
 
     //单击接口定义部分  用于监听 注意：在具体实现部分是：("设置监听器对象"，监听器能干什么)
@@ -234,8 +234,8 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
         // Runs at most once per adapter, and only when mRv is set. It uses the LayoutParams height
         // of the most recently inflated row times the item count. For example, rows of 80 px and
         // 12 entries give 960 px.
-        if (!isCalcaulationRyHeight && mRv != null) {
-            isCalcaulationRyHeight = true;
+        if (!isRyHeightCalculated && mRv != null) {
+            isRyHeightCalculated = true;
             RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) mItemView.getLayoutParams();
             int itemCount = getItemCount();
 

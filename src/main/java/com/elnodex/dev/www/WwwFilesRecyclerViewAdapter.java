@@ -22,7 +22,7 @@ class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRecyclerV
     private String[] path = null;
     private RecyclerView mRv;
     private Context mContext;
-    private boolean isCalcaulationRyHeight;
+    private boolean isRyHeightCalculated;
     private View mItemView;
     private WwwFilesRecyclerViewAdapter.OnItemClickListener listener;
 
@@ -208,8 +208,8 @@ class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRecyclerV
     private void setRecyclerViewHeight () {
         // Runs once per adapter, and only after mRv has been set. The flag is set first so later
         // binds skip this block.
-        if (!isCalcaulationRyHeight && mRv != null) {
-            isCalcaulationRyHeight = true;
+        if (!isRyHeightCalculated && mRv != null) {
+            isRyHeightCalculated = true;
             //给RecyclerView的布局设置新高度（返回一个layoutParams，这个对象将会控制recyclerview的高度）
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mItemView.getLayoutParams();
             int itemCount = getItemCount();
