@@ -37,8 +37,7 @@ class pluginListRecyclerViewAdapter extends RecyclerView.Adapter<pluginListRecyc
                 mContext.getResources().getIdentifier("recyclerview_plugin_list", "layout", mContext.getPackageName()),
                 parent,
                 false);
-        pluginListRecyclerViewAdapter.ViewHolder holder = new pluginListRecyclerViewAdapter.ViewHolder(mItemView);
-        return holder;
+        return new pluginListRecyclerViewAdapter.ViewHolder(mItemView);
 
     }
 

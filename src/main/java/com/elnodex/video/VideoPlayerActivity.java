@@ -35,9 +35,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         Log.e("-----视频地址--->",videoUrl);
 
-        back_tx = (TextView)findViewById(getResources().getIdentifier("video_back","id",getPackageName()));
+        back_tx = findViewById(getResources().getIdentifier("video_back","id",getPackageName()));
 
-        player = (JCVideoPlayerStandard)findViewById(getResources().getIdentifier("player_list_video","id",getPackageName()));
+        player = findViewById(getResources().getIdentifier("player_list_video","id",getPackageName()));
         player.setUp(videoUrl,
                 0,"");
         player.widthRatio = 0;

@@ -43,10 +43,9 @@ public class AwakePlugin extends CordovaPlugin {
 
                     cordova.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     WindowManager.LayoutParams localLayoutParams = cordova.getActivity().getWindow().getAttributes();
-                    // A brightness of 1 is full brightness for this window only; the system
-                    // setting is untouched.
-                    localLayoutParams.screenBrightness = 1;
-                    cordova.getActivity().getWindow().setAttributes(cordova.getActivity().getWindow().getAttributes());
+                    // Full brightness for this window only; the system setting is untouched.
+                    localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+                    cordova.getActivity().getWindow().setAttributes(localLayoutParams);
 
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
                 }
@@ -63,9 +62,9 @@ public class AwakePlugin extends CordovaPlugin {
                 public void run() {
                     cordova.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     WindowManager.LayoutParams localLayoutParams = cordova.getActivity().getWindow().getAttributes();
-                    // A negative value hands brightness back to the system setting.
-                    localLayoutParams.screenBrightness = -1;
-                    cordova.getActivity().getWindow().setAttributes(cordova.getActivity().getWindow().getAttributes());
+                    // BRIGHTNESS_OVERRIDE_NONE hands brightness back to the system setting.
+                    localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+                    cordova.getActivity().getWindow().setAttributes(localLayoutParams);
 
                     callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
                 }

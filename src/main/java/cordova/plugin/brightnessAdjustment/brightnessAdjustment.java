@@ -62,7 +62,7 @@ public class brightnessAdjustment extends CordovaPlugin {
     int nowBrightnessValue = 0;
     ContentResolver resolver = activity.getContentResolver();
     try{
-      nowBrightnessValue = android.provider.Settings.System.getInt(
+      nowBrightnessValue = Settings.System.getInt(
           resolver, Settings.System.SCREEN_BRIGHTNESS);
     } catch (Exception e){
       e.printStackTrace();
@@ -73,7 +73,7 @@ public class brightnessAdjustment extends CordovaPlugin {
   //通过窗口属性改变屏幕亮度
   private void setBrightness(final Activity activity, int brightness){
     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-    lp.screenBrightness = Float.valueOf(brightness) * (1f/255f);
+    lp.screenBrightness = brightness * (1f/255f);
     Log.d("lxy", "set  lp.screenBrightness == "+lp.screenBrightness);
     activity.runOnUiThread(new Runnable() {
       @Override public void run() {
@@ -98,8 +98,8 @@ public class brightnessAdjustment extends CordovaPlugin {
   //保存修改的android屏幕亮度
   private void saveBrightness(ContentResolver resolver, int brightness) {
     Uri uri =
-        android.provider.Settings.System.getUriFor("screen_brightness");
-    android.provider.Settings.System.putInt(resolver, "screen_brightness",
+        Settings.System.getUriFor("screen_brightness");
+    Settings.System.putInt(resolver, "screen_brightness",
         brightness);
     resolver.notifyChange(uri, null);
   }

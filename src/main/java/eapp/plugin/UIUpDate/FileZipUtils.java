@@ -59,7 +59,7 @@ public class FileZipUtils {
     public String loadUrl(String url){
         //去掉 files 目录末尾的 "/files"，得到应用私有目录
         String fatherUrl = mActivity.getFilesDir().getPath();
-        privateFilePage = fatherUrl.substring(0, mActivity.getFilesDir().getPath().length()-6);
+        privateFilePage = fatherUrl.substring(0, fatherUrl.length()-6);
         String testIndexUrl = privateFilePage + "/app_test";
         if(new File(testIndexUrl).exists()) {
             String jsonFileUrl = null;
@@ -95,9 +95,8 @@ public class FileZipUtils {
             }
         } else{
             AssetManager assetManager = mActivity.getAssets();
-            String[] files = new String[0];
             try {
-                files = assetManager.list("");
+                String[] files = assetManager.list("");
                 for (String name : files) {
                     if(name.equals("app_Eapp")){
                         String localJson = readLocalAssetsJson("app_Eapp/.eapp.json");
@@ -296,9 +295,6 @@ public class FileZipUtils {
                 ActivityCompat.requestPermissions(mActivity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             File file = new File(privateFilePage + "/wwwtest.zip");
-            if(file.exists()){
-
-            }
             InputStream is = response.body().byteStream();
             /*▼以流的形式边下载边写入本地文件▼*/
             try (response; RandomAccessFile fos = new RandomAccessFile(file,"rw")) {
@@ -318,17 +314,15 @@ public class FileZipUtils {
     private String haveFile(){
         String url = "file:///android_asset/emptyTihtml.html";
         AssetManager assetManager = mActivity.getAssets();
-        String[] files = new String[0];
         try {
-            files = assetManager.list("");
+            String[] files = assetManager.list("");
             for (String name : files) {
                 if(name.equals("app_Eapp")){
                     String localJson = readLocalAssetsJson("app_Eapp/.eapp.json");
                     JSONObject result = JSONObject.parseObject(localJson);
                     String jsonFileUrl = result.getString("path");
-                    String newUrl = "file:///android_asset/app_Eapp/" + jsonFileUrl;
-                    url = newUrl;
-                    Log.i("loadUrl", "loadUrl: " + newUrl);
+                    url = "file:///android_asset/app_Eapp/" + jsonFileUrl;
+                    Log.i("loadUrl", "loadUrl: " + url);
                 }
             }
         } catch (IOException e) {

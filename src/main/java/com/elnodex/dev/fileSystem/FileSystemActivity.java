@@ -69,9 +69,8 @@ public class FileSystemActivity extends AppCompatActivity {
 
     //刷新
     private void showRy(final String sign) {
-        final String s = sign;
         //获得目录下所有文件名的List，用于展示所有内容
-        fileList = MainUtils.getAllDataFileName(s);
+        fileList = MainUtils.getAllDataFileName(sign);
         // This also requires getAllDataFileName to return a list, not null.
         Log.e("break", "文件数量" + fileList.size());
         //创建布局管理器，选择的是线性布局，纵向排布
@@ -89,9 +88,9 @@ public class FileSystemActivity extends AppCompatActivity {
                 switch (fileKind) {
                     //文件夹
                     case "/":
-                        // The path is looked up again from s by position, so getAllDataFilePath
+                        // The path is looked up again from sign by position, so getAllDataFilePath
                         // and getAllDataFileName must list entries in the same order.
-                        startFileFold(position, s);
+                        startFileFold(position, sign);
                         break;
                     //压缩包
                     case ".7z":
@@ -112,7 +111,7 @@ public class FileSystemActivity extends AppCompatActivity {
                     case ".webp":
                         // Image entries are shown in a full-screen dialog rather than a new
                         // screen.
-                        imageShow(MainUtils.getAllDataFilePath(s).get(position));
+                        imageShow(MainUtils.getAllDataFilePath(sign).get(position));
                         break;
                     //视频
                     case ".flv":
@@ -131,7 +130,7 @@ public class FileSystemActivity extends AppCompatActivity {
                     //试验
                     case ".video":
                         Intent intent2 = new Intent(getApplicationContext(), GSYVideoActivity.class);
-                        intent2.putExtra("sign", MainUtils.getAllDataFilePath(s).get(position));
+                        intent2.putExtra("sign", MainUtils.getAllDataFilePath(sign).get(position));
                         startActivity(intent2);
                         break;
                     //音乐
@@ -144,7 +143,7 @@ public class FileSystemActivity extends AppCompatActivity {
                     case ".m4a":
                     case ".flac":
                     case ".midi":
-                        playSound(MainUtils.getAllDataFilePath(s).get(position));
+                        playSound(MainUtils.getAllDataFilePath(sign).get(position));
                         break;
                     //文件查看
                     case ".txt":
@@ -154,22 +153,22 @@ public class FileSystemActivity extends AppCompatActivity {
                     case ".xml":
                         // Text-like files open in ConfigFileActivity with their full path.
                         Intent intent = new Intent(getApplicationContext(), ConfigFileActivity.class);
-                        intent.putExtra("sign", MainUtils.getAllDataFilePath(s).get(position));
+                        intent.putExtra("sign", MainUtils.getAllDataFilePath(sign).get(position));
                         startActivity(intent);
                         break;
                     //分配给第三方执行
                     default:
                         // Any extension not listed is handed to FilesType to find an outside app.
-                        Log.e("break", "onClick: " + MainUtils.getAllDataFilePath(s).get(position));
-                        FilesType.getFileTypeIntent(getBaseContext(), MainUtils.getAllDataFilePath(s).get(position));
+                        Log.e("break", "onClick: " + MainUtils.getAllDataFilePath(sign).get(position));
+                        FilesType.getFileTypeIntent(getBaseContext(), MainUtils.getAllDataFilePath(sign).get(position));
                 }
             }
 
             //长按显示大小数据
             @Override
             public void onLongClick(int position) {
-                // The path is looked up by position in the current folder s.
-                String path = MainUtils.getAllDataFilePath(s).get(position);
+                // The path is looked up by position in the current folder (sign).
+                String path = MainUtils.getAllDataFilePath(sign).get(position);
                 Toast.makeText(getBaseContext(), "文件大小为：" + MainUtils.getItemFileSize(path), Toast.LENGTH_LONG).show();
             }
         });
@@ -213,10 +212,10 @@ public class FileSystemActivity extends AppCompatActivity {
         //自定义一个style替换默认style避免有多余标题和空白
         dialog = new Dialog(this, getResources().getIdentifier("FullActivity", "style", getPackageName()));
         //将窗口布局填满整个手机页面
-        //将横宽都固定死就不会出现窗口过小的现象: -1即MATCH_PARENT
+        //将横宽都固定死就不会出现窗口过小的现象
         WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         //窗口参数写到dialog里
         this.dialog.getWindow().setAttributes(layoutParams);
         //存储image

@@ -45,8 +45,7 @@ public class FilesRecyclerViewAdapter extends RecyclerView.Adapter<FilesRecycler
                 mContext.getResources().getIdentifier("recycler_view_item", "layout", mContext.getPackageName()),
                 parent,
                 false);
-        ViewHolder holder = new ViewHolder(mItemView);
-        return holder;
+        return new ViewHolder(mItemView);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class WwwActivity extends AppCompatActivity {
                 public void onCompletion (MediaPlayer mediaPlayer) {
                     // The player is released only if it has stopped playing. After release this
                     // instance cannot be reused.
-                    if(mediaPlayer.isPlaying() == false){
+                    if(!mediaPlayer.isPlaying()){
                         mediaPlayer.release();
                         Toast.makeText(getBaseContext(), "播放完成", Toast.LENGTH_LONG).show();
                     }

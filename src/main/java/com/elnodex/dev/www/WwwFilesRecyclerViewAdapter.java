@@ -197,7 +197,7 @@ class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRecyclerV
             //icon
             this.ivImg = itemView.findViewById(mContext.getResources().getIdentifier("rv_img", "id", mContext.getPackageName()));
             //文件名
-            this.textView = (TextView) itemView.findViewById(mContext.getResources().getIdentifier("rv_file", "id", mContext.getPackageName()));
+            this.textView = itemView.findViewById(mContext.getResources().getIdentifier("rv_file", "id", mContext.getPackageName()));
 
         }
     }
